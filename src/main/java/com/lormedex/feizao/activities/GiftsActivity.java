@@ -23,6 +23,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.GiftsListAdapter;
 import com.lormedex.feizao.common.AppUtils;
 import com.sytadex.lib.LZActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class GiftsActivity extends LZActivity
 		super.onStart();
 		// Reread on every start. initWidgets also runs here, so the grid adapter is rebuilt each
 		// time the activity returns to the front.
-		roomInfo = AppUtils.getPreferenceMap(this, "room");
+		roomInfo = AppUtils.getSharedPrefsValues(this, "room");
 		
 		this.initWidgets();
 	}
@@ -116,12 +117,12 @@ public class GiftsActivity extends LZActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	/**
@@ -152,12 +153,12 @@ public class GiftsActivity extends LZActivity
         layout188 = (LinearLayout) popView.findViewById(R.id.pop_gifts_ll_188);
         layout520 = (LinearLayout) popView.findViewById(R.id.pop_gifts_ll_520);
         layout1314 = (LinearLayout) popView.findViewById(R.id.pop_gifts_ll_1314);
-        layout10.setOnClickListener(new GiftAmount10Listener(this));
-        layout30.setOnClickListener(new GiftAmount30Listener(this));
-        layout66.setOnClickListener(new GiftAmount66Listener(this));
-        layout188.setOnClickListener(new GiftAmount188Listener(this));
-        layout520.setOnClickListener(new GiftAmount520Listener(this));
-        layout1314.setOnClickListener(new GiftAmount1314Listener(this));
+        layout10.setOnClickListener(new GiftAmountListener(this, "10"));
+        layout30.setOnClickListener(new GiftAmountListener(this, "30"));
+        layout66.setOnClickListener(new GiftAmountListener(this, "66"));
+        layout188.setOnClickListener(new GiftAmountListener(this, "188"));
+        layout520.setOnClickListener(new GiftAmountListener(this, "520"));
+        layout1314.setOnClickListener(new GiftAmountListener(this, "1314"));
 	}
 	private class GiftsItemClickListener implements AdapterView.OnItemClickListener
 	{

@@ -8,6 +8,7 @@ import android.view.View;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.GiftsBottomAdapter;
 import com.sytadex.lib.LZActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,13 +102,13 @@ public class GiftsBottomActivity extends LZActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
     }
     @SuppressLint("InflateParams")
 	private void initPages()

@@ -2,6 +2,7 @@ package com.lormedex.feizao.activities;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,12 @@ import com.lormedex.feizao.adapters.PlayerListAdapter;
 import com.lormedex.feizao.common.AppUtils;
 import com.lormedex.feizao.common.LoadHelper;
 import com.lormedex.feizao.common.XListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sytadex.lib.LZActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -56,13 +62,13 @@ public class MainActivity extends LZActivity {
 	PlayerListAdapter playerAdapter;
 	
 	private List<Map<String, String>> players;
-	private com.b.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Timer bannerTimer;
 	RelativeLayout noInternetLayout;
 	/**
 	 * Reset to 220 on pull to refresh. Load more is turned off in initWidgets.
 	 */
-	int recommendPageSize = 220;
+	public int recommendPageSize = 220;
 	
 	
 	@Override
@@ -105,10 +111,10 @@ public class MainActivity extends LZActivity {
 		recommendList = (XListView) findViewById(R.id.main_lv_recommends);
 		loadingLayout = (RelativeLayout) findViewById(R.id.main_rl_loading);
 		loadingImage = (ImageView) findViewById(R.id.main_iv_loading);
-		imageOptions = new com.b.a.b.c_2.a_2()
-		.a(com.b.a.b.a.g.EXACTLY_STRETCHED)
-		.a(new com.b.a.b.c.c_2(AppUtils.dp2px(this, 80.0F))).c(true)
-		.d();
+		imageOptions = new DisplayImageOptions.Builder()
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.displayer(new RoundedBitmapDisplayer(AppUtils.dp2px(this, 80.0F))).cacheInMemory(true)
+		.build();
 		noInternetLayout = (RelativeLayout)findViewById(R.id.main_rl_no_internet);
 	}
 	@Override
@@ -185,14 +191,14 @@ public class MainActivity extends LZActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 	}
 	
@@ -219,7 +225,7 @@ public class MainActivity extends LZActivity {
 			String nickname = AppUtils.getPreference(this, "user", "nickname");
 			String imagePath = AppUtils.getPreference(this, "user", "head_pic");
 			nicknameText.setText(nickname);
-			com.b.a.b.d_2.a().a(imagePath, userPhoto, imageOptions);
+			ImageLoader.getInstance().displayImage(imagePath, userPhoto, imageOptions);
 		} else
 		{
 			loginBtn.setVisibility(View.VISIBLE);
@@ -259,12 +265,12 @@ public class MainActivity extends LZActivity {
 			menuPopup.dismiss();
 			if(AppUtils.isTrue(AppUtils.getPreference(MainActivity.this, "logged")))
 			{
-				gotoActivity(RechargeWebActivity.class, false, null, null);
+				gotoActivity(RechargeActivity.class, false, null, null);
 			} else
 			{
 				// When not logged in, this asks the user to log in or register instead of opening
 				// recharge.
-				AppUtils.showConfirmDialog(MainActivity.this, "登录后才能充值，请登录", "登录", "注册", new LoginDialogListener(this));
+				AppUtils.showLoginDialog(MainActivity.this, "登录后才能充值，请登录", "登录", "注册", new LoginDialogListener(MainActivity.this));
 			}
 			
 		}
@@ -395,5 +401,29 @@ public class MainActivity extends LZActivity {
 	final void loadRecommends()
 	{
 		LoadHelper.requestRecommends(this);
+	}
+	/**
+	 * 20: 推荐列表加载完成；21: 加载失败，显示无网络布局。两者都停止刷新并结束加载视图
+	 */
+	static class MessageListenerTwenty implements LZActivity.OnReceiveMsgListener
+	{
+		private MainActivity activity;
+
+		MessageListenerTwenty(MainActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveMsg(Message msg)
+		{
+			if (msg.what == 20) {
+				activity.playerAdapter.setData((List<Map<String, Object>>) msg.obj);
+			} else {
+				activity.noInternetLayout.setVisibility(View.VISIBLE);
+			}
+			activity.stopListRefresh();
+			activity.onLoadFinished();
+		}
 	}
 }

@@ -69,7 +69,7 @@ public class MyInfoActivity extends LZActivity {
 		// The corner radius is 80 dp converted to pixels, so the rounding looks the same on every
 		// screen density.
 		imageOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.displayer(new RoundedBitmapDisplayer(AppUtils.dipToPx(this, 80f))).c(true).d();
+				.displayer(new RoundedBitmapDisplayer(AppUtils.dp2px(this, 80f))).cacheInMemory(true).build();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class MyInfoActivity extends LZActivity {
 		// NullPointerException.
 		String user_id = userInfo.get("id").toString();
 		// A new loading dialog is created on every start.
-		loadingDialog = AppUtils.createLoadingDialog(MyInfoActivity.this);
+		loadingDialog = AppUtils.showLoadingDialog(MyInfoActivity.this);
 		LoadHelper.loadUserInfo(this, user_id);
 		initWidgets();
 	}
@@ -113,13 +113,13 @@ public class MyInfoActivity extends LZActivity {
 	public void onResume() {
 		super.onResume();
 		// This call is paired with the one in onPause. Keep both or neither.
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	private class BackClickListener implements View.OnClickListener {
@@ -140,7 +140,7 @@ public class MyInfoActivity extends LZActivity {
 	private class RechargeClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			gotoActivity(RechargeWebActivity.class, false, null, null);
+			gotoActivity(RechargeActivity.class, false, null, null);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -60,6 +61,8 @@ import com.lormedex.feizao.fragments.ChatFragment;
 import com.lormedex.feizao.fragments.OtherFragment;
 import com.lormedex.feizao.fragments.RankFragment;
 import com.lormedex.feizao.fragments.ViewersFragment;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytadex.lib.LZActivity;
 import com.sytadex.lib.LZFFmpeg;
 import com.sytadex.lib.LZFragmentActivity;
@@ -195,8 +198,8 @@ public class PlayingActivity extends LZFragmentActivity implements
 	// 鲜花能否发送
 	boolean roseAvailable;
 
-	private com.a.a.d_2 imageLoader;
-	private com.b.a.b.c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 
 	// 活动是否做着
 	boolean alive;
@@ -520,6 +523,9 @@ public class PlayingActivity extends LZFragmentActivity implements
 				new int[] { R.id.sen_gifts_num_text });
 
 		giftNumList.setAdapter(adapter);
+		// GiftItemClickListener shows the chosen gift here before the first gift popup
+		popupGiftImage = (ImageView) View.inflate(this, R.layout.activity_pop_sendgift_info,
+				null).findViewById(R.id.pop_sendgift_iv_img);
 	}
 
 	@Override
@@ -535,6 +541,13 @@ public class PlayingActivity extends LZFragmentActivity implements
 		registerMsgListener(2, new MessageListenerTwo(this));
 
 		registerMsgListener(143, new MessageListenerOneFortyThree(this));
+		// sendCloseMessage: 关闭直播界面
+		registerMsgListener(12345, new LZActivity.OnReceiveMsgListener() {
+			@Override
+			public void onReceiveMsg(Message msg) {
+				finish();
+			}
+		});
 
 	}
  
@@ -583,7 +596,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				.findViewById(R.id.pop_sendgift_iv_img);
 		nameText.setText(userName);
 		countText.setText(String.valueOf(count));
-		com.b.a.b.d_2.a().a(img, giftImage);
+		ImageLoader.getInstance().displayImage(img, giftImage);
 		Toast toast = new Toast(getApplicationContext());
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -836,7 +849,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 			// index N-1, so gifts must hold at least N entries when slot N is tapped.
 			switch (v.getId()) {
 			case R.id.gifts_bottom_info_ll_1:
-				com.b.a.b.d_2.a().a(gifts.get(0).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(0).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 0) {
@@ -849,7 +862,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 0;
 				break;
 			case R.id.gifts_bottom_info_ll_2:
-				com.b.a.b.d_2.a().a(gifts.get(1).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(1).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 1) {
@@ -862,7 +875,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 1;
 				break;
 			case R.id.gifts_bottom_info_ll_3:
-				com.b.a.b.d_2.a().a(gifts.get(2).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(2).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[2]
 						.setBackgroundResource(R.drawable.bg_gift_selected);
@@ -877,7 +890,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 2;
 				break;
 			case R.id.gifts_bottom_info_ll_4:
-				com.b.a.b.d_2.a().a(gifts.get(3).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(3).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 3) {
@@ -890,7 +903,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 3;
 				break;
 			case R.id.gifts_bottom_info_ll_5:
-				com.b.a.b.d_2.a().a(gifts.get(4).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(4).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 4) {
@@ -903,7 +916,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 4;
 				break;
 			case R.id.gifts_bottom_info_ll_6:
-				com.b.a.b.d_2.a().a(gifts.get(5).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(5).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[5]
 						.setBackgroundResource(R.drawable.bg_gift_selected);
@@ -918,7 +931,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 5;
 				break;
 			case R.id.gifts_bottom_info_ll_7:
-				com.b.a.b.d_2.a().a(gifts.get(6).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(6).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[6]
 						.setBackgroundResource(R.drawable.bg_gift_selected);
@@ -933,7 +946,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 6;
 				break;
 			case R.id.gifts_bottom_info_ll_8:
-				com.b.a.b.d_2.a().a(gifts.get(7).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(7).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[7]
 						.setBackgroundResource(R.drawable.bg_gift_selected);
@@ -948,7 +961,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 7;
 				break;
 			case R.id.gifts_bottom_info_ll_9:
-				com.b.a.b.d_2.a().a(gifts.get(8).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(8).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[8]
 						.setBackgroundResource(R.drawable.bg_gift_selected);
@@ -963,7 +976,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 8;
 				break;
 			case R.id.gifts_bottom_info_ll_10:
-				com.b.a.b.d_2.a().a(gifts.get(9).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(9).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[9]
 						.setBackgroundResource(R.drawable.bg_gift_selected);
@@ -978,7 +991,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 9;
 				break;
 			case R.id.gifts_bottom_info_ll_11:
-				com.b.a.b.d_2.a().a(gifts.get(10).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(10).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				giftIcons[10].setBackgroundResource(
 						R.drawable.bg_gift_selected);
@@ -993,7 +1006,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 10;
 				break;
 			case R.id.gifts_bottom_info_ll_12:
-				com.b.a.b.d_2.a().a(gifts.get(11).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(11).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 11) {
@@ -1006,7 +1019,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 11;
 				break;
 			case R.id.gifts_bottom_info_ll_13:
-				com.b.a.b.d_2.a().a(gifts.get(12).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(12).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 12) {
@@ -1019,7 +1032,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				selectedGiftIndex = 12;
 				break;
 			case R.id.gifts_bottom_info_ll_14:
-				com.b.a.b.d_2.a().a(gifts.get(13).get("imgPreview"), popupGiftImage,
+				ImageLoader.getInstance().displayImage(gifts.get(13).get("imgPreview"), popupGiftImage,
 						imageOptions);
 				for (int i = 0; i < 14; i++) {
 					if (i != 13) {
@@ -1049,7 +1062,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 						"logged"))) {
 					AppUtils.showLoginDialog(PlayingActivity.this,
 							"赠送礼物需要登录，请登录", "登录", "注册",
-							new GiftLoginListener(this));
+							new LoginDialogListener(PlayingActivity.this));
 				} else {
 					// 如果没选礼物
 					if (selectedGiftIndex == -1) {
@@ -1171,7 +1184,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 				errMsg = "获取用户数据失败";
 				break;
 			case 203:
-				gotoActivity(RechargeWebActivity.class, false, null, null);
+				gotoActivity(RechargeActivity.class, false, null, null);
 				errMsg = "泡泡币不足，请充值";
 				break;
 			}
@@ -1261,7 +1274,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 		if (!AppUtils.isTrue(
 				AppUtils.getPreference(this, "logged"))) {
 			AppUtils.showLoginDialog(this, "关注/取消关注主播需要登录，请登录",
-					"登录", "注册", new FollowLoginListener(this));
+					"登录", "注册", new LoginDialogListener(PlayingActivity.this));
 		} else {
 			loadingDialog = AppUtils.showLoadingDialog(this);
 			LoadHelper.followAnchor(this, roomData.get("id")
@@ -1292,7 +1305,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 		}
 		popupCountText.setText(realCount + "个");
 		popupNameText.setText(fromUser);
-		com.b.a.b.d_2.a().a(img, popupGiftImage, imageOptions);
+		ImageLoader.getInstance().displayImage(img, popupGiftImage, imageOptions);
 		giftPopup.showAsDropDown(root, 0, 300, Gravity.CENTER_HORIZONTAL);
 	}
 
@@ -1438,7 +1451,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 			if (!AppUtils.isTrue(AppUtils.getPreference(PlayingActivity.this,
 					"logged"))) {
 				AppUtils.showLoginDialog(PlayingActivity.this, "在公聊大厅发言需要登录，请登录",
-						"登录", "注册", new MessageLoginListener(this));
+						"登录", "注册", new LoginDialogListener(PlayingActivity.this));
 			} else {
 				// Sends the current text even when it is empty, then clears the field.
 				LZFFmpeg.sendMsg("0", msgInput.getText().toString(), false);
@@ -1467,7 +1480,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 		if (!AppUtils.isTrue(AppUtils.getPreference(this,
 				"logged"))) {
 			AppUtils.showLoginDialog(this, "在公聊大厅发言需要登录，请登录",
-					"登录", "注册", new FlowerLoginListener(this));
+					"登录", "注册", new LoginDialogListener(PlayingActivity.this));
 		} else {
 			// One rose per cycle: sending clears roseAvailable and zeroes the counter, and
 			// FlowerCountdown is then started with 600.
@@ -1501,7 +1514,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 	 * the ring.
 	 */
 	private void drawProgressRing(float f) {
-		int WIDTH = AppUtils.dipToPx(this, 60f);
+		int WIDTH = AppUtils.dp2px(this, 60f);
 		Bitmap bitmap = Bitmap.createBitmap(WIDTH, WIDTH, Bitmap.Config.ARGB_8888);
 		Canvas canvas1 = new Canvas(bitmap);
 		Paint mPaint1 = new Paint();
@@ -1561,6 +1574,79 @@ public class PlayingActivity extends LZFragmentActivity implements
 				.findViewById(R.id.pop_gifts_ll_520);
 		gift1314Item = (LinearLayout) giftView
 				.findViewById(R.id.pop_gifts_ll_1314);
+	}
+
+	/**
+	 * 80: the room data arrived: anchor, gifts in their slots, counts, follow state, then the
+	 * player starts. 81: the error is shown. Both close the loading dialog.
+	 */
+	static class MessageListenerEighty implements LZActivity.OnReceiveMsgListener {
+		private PlayingActivity activity;
+
+		MessageListenerEighty(PlayingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void onReceiveMsg(Message msg) {
+			PlayingActivity a = activity;
+			if (msg.what == 80) {
+				a.roomData = (Map<String, Object>) msg.obj;
+				a.anchorInfo = (Map<String, String>) a.roomData.get("moderator");
+				a.gifts = (List<Map<String, String>>) a.roomData.get("gifts");
+				for (int i = 0; i < 14; i++) {
+					Map<String, String> gift = a.gifts.get(i);
+					ImageLoader.getInstance().displayImage(gift.get("imgPreview"),
+							a.giftIcons[i]);
+					a.giftNames[i].setText(gift.get("name"));
+					a.giftPrices[i].setText(gift.get("price"));
+				}
+				a.followCountText.setText((String) a.roomData.get("fans"));
+				a.peopleCountText.setText((String) a.roomData.get("viewers"));
+				a.followButton.setText(AppUtils.isTrue((String) a.roomData
+						.get("followed")) ? "已关注" : "关注");
+				a.serverHost = (String) a.roomData.get("server");
+				LZFFmpeg.startMainThread(a.buildStreamUrl(
+						(String) a.roomData.get("id"), false));
+			} else {
+				a.showToast((String) msg.obj, Toast.LENGTH_SHORT);
+			}
+			a.loadingDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Refills the rose ring after a send: each 1 s tick draws the elapsed percentage; at the end
+	 * the ring is full and one rose is available. Stops once the screen is gone.
+	 */
+	static class FlowerCountdown extends CountDownTimer {
+		private PlayingActivity activity;
+		private long total;
+
+		FlowerCountdown(PlayingActivity activity, int seconds) {
+			super(seconds * 1000L, 1000);
+			this.activity = activity;
+			total = seconds * 1000L;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			if (!activity.alive) {
+				cancel();
+				return;
+			}
+			activity.drawProgressRing((total - millisUntilFinished) * 100f / total);
+		}
+
+		@Override
+		public void onFinish() {
+			if (activity.alive) {
+				activity.drawProgressRing(PROGRESS_MAX);
+				activity.roseAvailable = true;
+				activity.roseCountText.setText("1");
+			}
+		}
 	}
 
 }

@@ -1,0 +1,24 @@
+package com.lormedex.feizao.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 市
+ */
+public class CityModel {
+	private String name;
+	private List<DistrictModel> districtList = new ArrayList<DistrictModel>();
+
+	public CityModel(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<DistrictModel> getDistrictList() {
+		return districtList;
+	}
+}

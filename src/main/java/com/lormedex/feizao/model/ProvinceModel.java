@@ -1,0 +1,24 @@
+package com.lormedex.feizao.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 省
+ */
+public class ProvinceModel {
+	private String name;
+	private List<CityModel> cityList = new ArrayList<CityModel>();
+
+	public ProvinceModel(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<CityModel> getCityList() {
+		return cityList;
+	}
+}
