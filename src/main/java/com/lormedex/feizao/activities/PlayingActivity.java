@@ -724,11 +724,11 @@ public class PlayingActivity extends LZFragmentActivity implements
 
 		@Override
 		public void onClick(View v) {
-			// The panel closes only when both it and the emotion grid are visible. Any other state
-			// opens the panel and hides the input bar and the emotion grid.
-			if (giftPanel.getVisibility() == View.VISIBLE
-					&& emotionGrid.getVisibility() == View.VISIBLE) {
+			// An open panel closes, bringing the input bar back on the chat page. Otherwise the
+			// panel opens and hides the input bar and the emotion grid.
+			if (giftPanel.getVisibility() == View.VISIBLE) {
 				giftPanel.setVisibility(View.GONE);
+				inputBar.setVisibility(currentTab == TAB_CHAT ? View.VISIBLE : View.GONE);
 			} else {
 				inputBar.setVisibility(View.GONE);
 				giftPanel.setVisibility(View.VISIBLE);
