@@ -116,6 +116,7 @@ public class MainActivityTest {
         MainActivity main = start();
         Thread.sleep(4200);
         await(() -> main.bannerPager.getCurrentItem() == 1);
+        assertEquals(R.drawable.shape_nav_point_blue, shadowOf(main.navPoints[1].getBackground()).getCreatedFromResId());
         ((View) main.bannerAdapter.instantiateItem(main.bannerPager, 0)).performClick();
         Intent web = next(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
