@@ -25,8 +25,6 @@ import java.io.Serializable;
  */
 public abstract class LZActivity extends Activity
 {
-    protected static final int TOAST_LONG = 1;
-    protected static final int TOAST_SHORT = 0;
     protected static Toast moToastInstance;
 
     /** 所有界面共用的监听器表 */
