@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RunApp {
     @Test
     public void run() throws Exception {
+        StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View loading = main.findViewById(R.id.main_rl_loading);
         StubServer.await(() -> loading.getVisibility() != View.VISIBLE);
