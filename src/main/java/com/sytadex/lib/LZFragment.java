@@ -49,7 +49,7 @@ public abstract class LZFragment extends Fragment
     /**
      * Static registry shared by every fragment, keyed by Message.what.
      */
-    private static SparseArray<OnReceiveMsgListener> moMsgListeners;
+    private static SparseArray<OnReceiveMsgListener> moMsgListeners = new SparseArray<OnReceiveMsgListener>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,9 +60,9 @@ public abstract class LZFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Order matters: registerMsgListeners runs before setHandler because the handler captures
-        // the listener map as it stands when built. onLoadStart follows initWidgets so the load
-        // and content views can already be resolved.
+        // The handler holds the shared listener map, so listeners registered later also receive
+        // messages. onLoadStart follows initWidgets so the load and content views can already be
+        // resolved.
         if (moMainView == null) {
             // Inflated without a parent; the returned view is attached by the fragment manager.
             moMainView = inflater.inflate(getLayoutRes(), null);

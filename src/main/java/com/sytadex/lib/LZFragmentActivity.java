@@ -251,7 +251,7 @@ public abstract class LZFragmentActivity extends FragmentActivity
     /**
      * 发送短信按钮的倒计时循环
      */
-    boolean mbDuraingSmsLoop = false;
+    volatile boolean mbDuraingSmsLoop = false;
     int miSmsTipSec = 0;
 
     /**
@@ -294,12 +294,12 @@ public abstract class LZFragmentActivity extends FragmentActivity
             }
         });
 
+        mbDuraingSmsLoop = true;
         new Thread()
         {
             @Override
             public void run()
             {
-                mbDuraingSmsLoop = true;
                 while (mbDuraingSmsLoop)
                 {
 

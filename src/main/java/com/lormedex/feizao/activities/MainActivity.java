@@ -333,7 +333,7 @@ public class MainActivity extends LZActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// 跳过列表头部和尾部
-			if( (position-recommendList.getHeaderViewsCount())<0 || position-recommendList.getFooterViewsCount()==0) return;
+			if( (position-recommendList.getHeaderViewsCount())<0 || position-recommendList.getHeaderViewsCount()>=playerAdapter.getCount()) return;
 			// List positions count the header rows, so the header count is subtracted before
 			// reading the adapter.
 			Map<String, String> room = (Map<String, String>) playerAdapter.getItem(position-recommendList.getHeaderViewsCount());

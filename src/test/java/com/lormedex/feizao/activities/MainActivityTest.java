@@ -127,6 +127,9 @@ public class MainActivityTest {
         Intent room = next(main);
         assertEquals(PlayingActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("2", ((Map<?, ?>) room.getSerializableExtra("room_info")).get("rid"));
+        Object banner = main.bannerAdapter.instantiateItem(main.bannerPager, 0);
+        main.bannerAdapter.destroyItem(main.bannerPager, 0, banner);
+        assertEquals(-1, main.bannerPager.indexOfChild((View) banner));
     }
 
     @Test
