@@ -121,16 +121,16 @@ public class MainActivity extends LZActivity {
 	protected void registerMsgListeners()
 	{
 		// Each pair of message codes shares one listener: 20/21, 30/31 and 170/171.
-		registerMsgListener(1, new MessageListenerOne(this));
-		MessageListenerTwenty msgListener20 = new MessageListenerTwenty(this);
-		registerMsgListener(20, msgListener20);
-		registerMsgListener(21, msgListener20);
-		MessageListenerThirty msgListener30 = new MessageListenerThirty(this);
-		registerMsgListener(30, msgListener30);
-		registerMsgListener(31, msgListener30);
-		MessageListener170 msgListener170 = new MessageListener170(this);
-		registerMsgListener(170, msgListener170);
-		registerMsgListener(171, msgListener170);
+		registerMsgListener(1, new BannerTurnListener(this));
+		RecommendLoadListener recommendLoadListener = new RecommendLoadListener(this);
+		registerMsgListener(20, recommendLoadListener);
+		registerMsgListener(21, recommendLoadListener);
+		BannerLoadListener bannerLoadListener = new BannerLoadListener(this);
+		registerMsgListener(30, bannerLoadListener);
+		registerMsgListener(31, bannerLoadListener);
+		NetworkStateListener networkStateListener = new NetworkStateListener(this);
+		registerMsgListener(170, networkStateListener);
+		registerMsgListener(171, networkStateListener);
 	}
 	@Override
 	public void initWidgets()
@@ -405,11 +405,11 @@ public class MainActivity extends LZActivity {
 	/**
 	 * 20: 推荐列表加载完成；21: 加载失败，显示无网络布局。两者都停止刷新并结束加载视图
 	 */
-	static class MessageListenerTwenty implements LZActivity.OnReceiveMsgListener
+	static class RecommendLoadListener implements LZActivity.OnReceiveMsgListener
 	{
 		private MainActivity activity;
 
-		MessageListenerTwenty(MainActivity activity)
+		RecommendLoadListener(MainActivity activity)
 		{
 			this.activity = activity;
 		}

@@ -531,16 +531,16 @@ public class PlayingActivity extends LZFragmentActivity implements
 	@Override
 	protected void registerMsgListeners() {
 		// 80 and 81 share one listener instance, and 90 and 91 share another.
-		MessageListenerEighty eightyListener = new MessageListenerEighty(this);
-		registerMsgListener(80, eightyListener);
-		registerMsgListener(81, eightyListener);
+		RoomDataLoadListener roomDataLoadListener = new RoomDataLoadListener(this);
+		registerMsgListener(80, roomDataLoadListener);
+		registerMsgListener(81, roomDataLoadListener);
 
-		MessageListenerNinety ninetyListener = new MessageListenerNinety(this);
-		registerMsgListener(90, ninetyListener);
-		registerMsgListener(91, ninetyListener);
-		registerMsgListener(2, new MessageListenerTwo(this));
+		FollowResultListener followResultListener = new FollowResultListener(this);
+		registerMsgListener(90, followResultListener);
+		registerMsgListener(91, followResultListener);
+		registerMsgListener(2, new FirstFrameListener(this));
 
-		registerMsgListener(143, new MessageListenerOneFortyThree(this));
+		registerMsgListener(143, new StatusRefreshListener(this));
 		// sendCloseMessage: 关闭直播界面
 		registerMsgListener(12345, new LZActivity.OnReceiveMsgListener() {
 			@Override
@@ -1089,7 +1089,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 	}
 
 	/**
-	 * 143 is the same code that registerMsgListeners binds to MessageListenerOneFortyThree.
+	 * 143 is the same code that registerMsgListeners binds to StatusRefreshListener.
 	 */
 	public void sendStatusRefresh() {
 		LZActivity.getHandler().sendEmptyMessage(143);
@@ -1580,10 +1580,10 @@ public class PlayingActivity extends LZFragmentActivity implements
 	 * 80: the room data arrived: anchor, gifts in their slots, counts, follow state, then the
 	 * player starts. 81: the error is shown. Both close the loading dialog.
 	 */
-	static class MessageListenerEighty implements LZActivity.OnReceiveMsgListener {
+	static class RoomDataLoadListener implements LZActivity.OnReceiveMsgListener {
 		private PlayingActivity activity;
 
-		MessageListenerEighty(PlayingActivity activity) {
+		RoomDataLoadListener(PlayingActivity activity) {
 			this.activity = activity;
 		}
 

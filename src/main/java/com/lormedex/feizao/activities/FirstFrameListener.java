@@ -8,10 +8,10 @@ import com.sytadex.lib.LZActivity;
 /**
  * 2: the player shows its first frame, so the loading image goes.
  */
-public class MessageListenerTwo implements LZActivity.OnReceiveMsgListener {
+public class FirstFrameListener implements LZActivity.OnReceiveMsgListener {
 	private PlayingActivity activity;
 
-	public MessageListenerTwo(PlayingActivity activity) {
+	public FirstFrameListener(PlayingActivity activity) {
 		this.activity = activity;
 	}
 

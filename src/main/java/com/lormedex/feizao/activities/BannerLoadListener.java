@@ -13,11 +13,11 @@ import java.util.Map;
 /**
  * 30: 横幅加载完成，每个横幅一个导航点，开始轮播；31: 加载失败
  */
-public class MessageListenerThirty implements LZActivity.OnReceiveMsgListener
+public class BannerLoadListener implements LZActivity.OnReceiveMsgListener
 {
 	private MainActivity activity;
 
-	public MessageListenerThirty(MainActivity activity)
+	public BannerLoadListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

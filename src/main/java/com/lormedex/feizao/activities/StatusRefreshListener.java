@@ -8,10 +8,10 @@ import com.sytadex.lib.LZActivity;
 /**
  * 143: the room's status changed, so its data is loaded again.
  */
-public class MessageListenerOneFortyThree implements LZActivity.OnReceiveMsgListener {
+public class StatusRefreshListener implements LZActivity.OnReceiveMsgListener {
 	private PlayingActivity activity;
 
-	public MessageListenerOneFortyThree(PlayingActivity activity) {
+	public StatusRefreshListener(PlayingActivity activity) {
 		this.activity = activity;
 	}
 

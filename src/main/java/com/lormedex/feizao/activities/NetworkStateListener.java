@@ -8,11 +8,11 @@ import com.sytadex.lib.LZActivity;
 /**
  * 170: 有网络，隐藏无网络布局；171: 无网络，显示无网络布局
  */
-public class MessageListener170 implements LZActivity.OnReceiveMsgListener
+public class NetworkStateListener implements LZActivity.OnReceiveMsgListener
 {
 	private MainActivity activity;
 
-	public MessageListener170(MainActivity activity)
+	public NetworkStateListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

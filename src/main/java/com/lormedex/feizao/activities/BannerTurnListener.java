@@ -7,11 +7,11 @@ import com.sytadex.lib.LZActivity;
 /**
  * 1: 横幅翻到下一页，最后一页之后回到第一页
  */
-public class MessageListenerOne implements LZActivity.OnReceiveMsgListener
+public class BannerTurnListener implements LZActivity.OnReceiveMsgListener
 {
 	private MainActivity activity;
 
-	public MessageListenerOne(MainActivity activity)
+	public BannerTurnListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -12,10 +12,10 @@ import java.util.Map;
  * 90: follow state and fans count after a follow/unfollow; 91: the error. Both close the loading
  * dialog.
  */
-public class MessageListenerNinety implements LZActivity.OnReceiveMsgListener {
+public class FollowResultListener implements LZActivity.OnReceiveMsgListener {
 	private PlayingActivity activity;
 
-	public MessageListenerNinety(PlayingActivity activity) {
+	public FollowResultListener(PlayingActivity activity) {
 		this.activity = activity;
 	}
 
