@@ -3,7 +3,6 @@ package com.lormedex.feizao.activities;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -213,7 +212,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 	private ImageView popupGiftImage;
 
 	/**
-	 * 100 is also the divisor in drawProgressRing, so progress values are percentages.
+	 * The divisor in drawProgressRing, so progress values are percentages.
 	 */
 	private static final int PROGRESS_MAX = 100;
 	
@@ -246,8 +245,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 
 	@Override
 	protected void firstInit() {
-		GestureListener gestureListener = new GestureListener(this);
-		gestureDetector = new GestureDetector(this, gestureListener);
+		gestureDetector = new GestureDetector(this, new GestureListener(this));
 	}
 
 	/**
@@ -509,9 +507,8 @@ public class PlayingActivity extends LZFragmentActivity implements
 
 		fragmentTransaction = fragmentManager.beginTransaction();
 
-		currentTab = 0;
-		Intent mIntent = getIntent();
-		roomInfo = (Map<String, String>) mIntent
+		currentTab = TAB_CHAT;
+		roomInfo = (Map<String, String>) getIntent()
 				.getSerializableExtra("room_info");
 		selectedGiftIndex = -1;
 		alive = true;
@@ -751,10 +748,10 @@ public class PlayingActivity extends LZFragmentActivity implements
 			}
 			switch (v.getId()) {
 			case R.id.playing_iv_chat_tab:
-				index = 0;
+				index = TAB_CHAT;
 				break;
 			case R.id.playing_iv_viewers_tab:
-				index = 1;
+				index = TAB_VIEWERS;
 				break;
 			case R.id.playing_iv_rank_tab:
 				index = 2;
@@ -1117,13 +1114,13 @@ public class PlayingActivity extends LZFragmentActivity implements
 
 	/** 更新观众数 */
 	public void updateViewerCount(int uid, int diff) {
-		((ViewersFragment) fragments[1]).updateViewerCount(uid, diff);
+		((ViewersFragment) fragments[TAB_VIEWERS]).updateViewerCount(uid, diff);
 	}
 
 	/** 把用户信息传给ChatFragment */
 	public void addViewerEntry(int uid, int type, String nick, String photo,
 			String linkName, String linkUrl, int credit) {
-		((ChatFragment) fragments[0]).addViewerEntry(uid, type, nick,
+		((ChatFragment) fragments[TAB_CHAT]).addViewerEntry(uid, type, nick,
 				photo, linkName, linkUrl, credit);
 	}
 
@@ -1166,7 +1163,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 			handler.sendMessage(msgSucc);
 			handler.sendEmptyMessageDelayed(1, 3000);
 
-			((ChatFragment) fragments[0]).addGiftMessage(type, fromUser, prop,
+			((ChatFragment) fragments[TAB_CHAT]).addGiftMessage(type, fromUser, prop,
 					toId, info.get("imgPreview"));
 
 		} else {
@@ -1227,15 +1224,13 @@ public class PlayingActivity extends LZFragmentActivity implements
 		// Display.getSize exists from API 13; older releases use getWidth and getHeight. size[0]
 		// is the width and size[1] is the height.
 		if (Build.VERSION.SDK_INT >= 13) {
-			Point size1 = new Point();
-			display.getSize(size1);
-			size[0] = size1.x;
-			size[1] = size1.y;
+			Point point = new Point();
+			display.getSize(point);
+			size[0] = point.x;
+			size[1] = point.y;
 		} else {
-			int width = display.getWidth();
-			int height = display.getHeight();
-			size[0] = width;
-			size[1] = height;
+			size[0] = display.getWidth();
+			size[1] = display.getHeight();
 		}
 		return size;
 	}
@@ -1401,9 +1396,9 @@ public class PlayingActivity extends LZFragmentActivity implements
 			} else {
 				// Every other cell yields an Integer index into EmotionTable.emotionKeys. The
 				// emotion text is appended at the end of the input, not at the cursor.
-				int id2 = (Integer) emotionAdapter.getItem(position);
+				int emotionIndex = (Integer) emotionAdapter.getItem(position);
 				msgInput.append(AppUtils.toEmotionText(PlayingActivity.this,
-						EmotionTable.emotionKeys.get(id2)));
+						EmotionTable.emotionKeys.get(emotionIndex)));
 			}
 		}
 	}
@@ -1502,8 +1497,7 @@ public class PlayingActivity extends LZFragmentActivity implements
 	 * 
 	 */
 	private void startFlowerCountdown(int timeout) {
-		FlowerCountdown cnd = new FlowerCountdown(this, timeout);
-		cnd.start();
+		new FlowerCountdown(this, timeout).start();
 	}
 
 	/**
@@ -1514,30 +1508,30 @@ public class PlayingActivity extends LZFragmentActivity implements
 	 * the ring.
 	 */
 	private void drawProgressRing(float f) {
-		int WIDTH = AppUtils.dp2px(this, 60f);
-		Bitmap bitmap = Bitmap.createBitmap(WIDTH, WIDTH, Bitmap.Config.ARGB_8888);
-		Canvas canvas1 = new Canvas(bitmap);
-		Paint mPaint1 = new Paint();
+		int width = AppUtils.dp2px(this, 60f);
+		Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint();
 
 		/** 圆心位置 */
 		int centerX = bitmap.getWidth() / 2;
 		int centerY = bitmap.getHeight() / 2;
 		/** 圆环半径 */
 		int radius = bitmap.getWidth() / 2 - 3;
-		canvas1.drawColor(Color.TRANSPARENT);
+		canvas.drawColor(Color.TRANSPARENT);
 		// 设置空心
-		mPaint1.setColor(getResources().getColor(R.color.light_blue));
-		mPaint1.setStyle(Paint.Style.STROKE);
+		paint.setColor(getResources().getColor(R.color.light_blue));
+		paint.setStyle(Paint.Style.STROKE);
 		// 宽度
-		mPaint1.setStrokeWidth(6);
-		mPaint1.setAntiAlias(true);
-		canvas1.drawCircle(centerX, centerY, radius, mPaint1);
+		paint.setStrokeWidth(6);
+		paint.setAntiAlias(true);
+		canvas.drawCircle(centerX, centerY, radius, paint);
 		// 设置实心
-		mPaint1.setColor(getResources().getColor(R.color.blue));
+		paint.setColor(getResources().getColor(R.color.blue));
 		// 弧形的矩形区域
-		RectF f1 = new RectF(3, 3, bitmap.getWidth() - 3, bitmap.getHeight() - 3);// 矩形区域
+		RectF arcRect = new RectF(3, 3, bitmap.getWidth() - 3, bitmap.getHeight() - 3);// 矩形区域
 		// 绘制圆弧
-		canvas1.drawArc(f1, 45, 360.0F * f / 100.0F, false, mPaint1);
+		canvas.drawArc(arcRect, 45, 360.0F * f / PROGRESS_MAX, false, paint);
 		progressView.setImageBitmap(bitmap);
 	}
 
@@ -1549,10 +1543,9 @@ public class PlayingActivity extends LZFragmentActivity implements
 	 */
 	@SuppressLint({ "InflateParams", "NewApi" })
 	public void showGiftMenu(Context context, View root) {
-		View giftView = null;
 		LayoutInflater li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		giftView = li.inflate(R.layout.activity_pop_send_gifts, null, true);
+		View giftView = li.inflate(R.layout.activity_pop_send_gifts, null, true);
 		giftMenu = new PopupWindow(giftView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// 0x000000 has alpha 0, so the background is fully transparent. A non-null background is
@@ -1590,29 +1583,28 @@ public class PlayingActivity extends LZFragmentActivity implements
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onReceiveMsg(Message msg) {
-			PlayingActivity a = activity;
 			if (msg.what == 80) {
-				a.roomData = (Map<String, Object>) msg.obj;
-				a.anchorInfo = (Map<String, String>) a.roomData.get("moderator");
-				a.gifts = (List<Map<String, String>>) a.roomData.get("gifts");
+				activity.roomData = (Map<String, Object>) msg.obj;
+				activity.anchorInfo = (Map<String, String>) activity.roomData.get("moderator");
+				activity.gifts = (List<Map<String, String>>) activity.roomData.get("gifts");
 				for (int i = 0; i < 14; i++) {
-					Map<String, String> gift = a.gifts.get(i);
+					Map<String, String> gift = activity.gifts.get(i);
 					ImageLoader.getInstance().displayImage(gift.get("imgPreview"),
-							a.giftIcons[i]);
-					a.giftNames[i].setText(gift.get("name"));
-					a.giftPrices[i].setText(gift.get("price"));
+							activity.giftIcons[i]);
+					activity.giftNames[i].setText(gift.get("name"));
+					activity.giftPrices[i].setText(gift.get("price"));
 				}
-				a.followCountText.setText((String) a.roomData.get("fans"));
-				a.peopleCountText.setText((String) a.roomData.get("viewers"));
-				a.followButton.setText(AppUtils.isTrue((String) a.roomData
+				activity.followCountText.setText((String) activity.roomData.get("fans"));
+				activity.peopleCountText.setText((String) activity.roomData.get("viewers"));
+				activity.followButton.setText(AppUtils.isTrue((String) activity.roomData
 						.get("followed")) ? "已关注" : "关注");
-				a.serverHost = (String) a.roomData.get("server");
-				LZFFmpeg.startMainThread(a.buildStreamUrl(
-						(String) a.roomData.get("id"), false));
+				activity.serverHost = (String) activity.roomData.get("server");
+				LZFFmpeg.startMainThread(activity.buildStreamUrl(
+						(String) activity.roomData.get("id"), false));
 			} else {
-				a.showToast((String) msg.obj, Toast.LENGTH_SHORT);
+				activity.showToast((String) msg.obj, Toast.LENGTH_SHORT);
 			}
-			a.loadingDialog.dismiss();
+			activity.loadingDialog.dismiss();
 		}
 	}
 
