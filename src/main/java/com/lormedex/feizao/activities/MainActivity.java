@@ -381,10 +381,9 @@ public class MainActivity extends LZActivity {
 	 */
 	final void startBannerTimer()
 	{
-		BannerTask bannerTask = new BannerTask(this);
 		bannerTimer = new Timer();
 		// First tick is 4 seconds from now, then every 4 seconds after that.
-		bannerTimer.schedule(bannerTask, new Date(System.currentTimeMillis()+4000L), 4000L);
+		bannerTimer.schedule(new BannerTask(this), new Date(System.currentTimeMillis()+4000L), 4000L);
 	}
 	/**
 	 * 停止播放下拉刷新的spinner

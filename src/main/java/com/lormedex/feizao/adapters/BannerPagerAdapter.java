@@ -66,7 +66,7 @@ public class BannerPagerAdapter extends PagerAdapter
         // Gives a banner height of 45/108 of the screen width. For example, 1080 px wide gives 450
         // px. Multiplying before dividing keeps the integer result from truncating early.
         int height = 45 * width / 108;
-        android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         // Sizes the container, not the image, and is repeated for every page created.
         container.setLayoutParams(lp);
 
